@@ -1,0 +1,8 @@
+package esac.archive.npsa.pds4.packager.util;
+
+public enum ArchiveProductType {
+    LABEL,
+    CHECKSUM,
+    TRANSFER,
+    DELIVERY;
+}
