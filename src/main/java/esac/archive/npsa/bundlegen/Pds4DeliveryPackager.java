@@ -98,7 +98,7 @@ public class Pds4DeliveryPackager {
 	
 	public static void main(String[] args) {
 		ClassLoader classLoader = ClassLoader.getSystemClassLoader();
-		URL[] urls = ((URLClassLoader)classLoader).getURLs();
+		URL[] urls = classLoader instanceof URLClassLoader ? ((URLClassLoader)classLoader).getURLs() : new URL[0];
 		for(URL url: urls){
 			LOG.debug(url.getFile());
 		}

@@ -273,7 +273,8 @@ public class Pds4DeliveryReader {
         for (File file : files) {
             
             LOG.debug("Adding products: " + file.getAbsolutePath());
-            if (file.getName().endsWith(".xml")) {
+            if (file.getName().endsWith(".xml") && !BundleGeneratorConstants.BUNDLE_LABEL_FILTER.accept(inputBundleDir, file.getName())
+                    && !BundleGeneratorConstants.COLLECTION_LABEL_FILTER.accept(inputBundleDir, file.getName())) {
                 deliveredProducts.add(Pds4LabelParser.parseProductLabelObject(file, transferItems));
             }
             if (file.isDirectory()) {
@@ -489,7 +490,7 @@ public class Pds4DeliveryReader {
 
         ClassLoader cl = ClassLoader.getSystemClassLoader();
 
-        URL[] urls = ((URLClassLoader) cl).getURLs();
+        URL[] urls = cl instanceof URLClassLoader ? ((URLClassLoader) cl).getURLs() : new URL[0];
 
         for (URL url : urls) {
             LOG.debug(url.getFile());

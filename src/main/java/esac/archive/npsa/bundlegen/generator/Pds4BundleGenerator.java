@@ -53,7 +53,7 @@ public class Pds4BundleGenerator {
     private static final String MEMBER_STATUS_DESC = "This column specifies the member status";
     private static final String COLLECTION_LIDVID_DESC = "This column specifies the LIDVID of the files that comprise the collection.";
 
-    private static final String XML_HEADERS_PROP_NAME = "com.sun.xml.internal.bind.xmlHeaders";
+    private static final String XML_HEADERS_PROP_NAME = "com.sun.xml.bind.xmlHeaders";
 
     /**
      * Generate bundle.
@@ -122,7 +122,7 @@ public class Pds4BundleGenerator {
                         String distributionPath = plo.getDistributionPath();
                         String productDestPath;
                         if (distributionPath.contains(collectionDir.getName()))
-                            productDestPath = distributionPath.replace(collectionDir.getName() + "/", "");
+                            productDestPath = (distributionPath + "/").replace(collectionDir.getName() + "/", "");
                         else
                             productDestPath = distributionPath;
 
@@ -188,7 +188,7 @@ public class Pds4BundleGenerator {
     }
 
     private static void sortModificationHistory(PdsIdentificationArea pdsIdentificationArea) {
-        List<PdsModificationDetail> modificationHistoryList = pdsIdentificationArea.getModificationHistory();
+        List<PdsModificationDetail> modificationHistoryList = new ArrayList<>(pdsIdentificationArea.getModificationHistory());
         Comparator<PdsModificationDetail> modificationDetailComparator = new Comparator<PdsModificationDetail>() {
             @Override
             public int compare(PdsModificationDetail o1, PdsModificationDetail o2) {
@@ -338,7 +338,7 @@ public class Pds4BundleGenerator {
 
             String newDescription = "Collection file automatically created by the PSA PDS4 Delivery Packager";
             identificationArea.getModificationHistory().add(
-                BundleLabelObject.newModificationDetail(collectionVid, newModificationDate, newDescription));
+                BundleLabelObject.newModificationDetail(identificationArea.getVersionId(), newModificationDate, newDescription));
         }
         identificationArea.setProductClass("Product_Collection");
         identificationArea.setInformationModelVersion(InformationModels.getDefaultModelVersion());

@@ -177,6 +177,10 @@ public class BundleUpdater
 				"Mismatch of primary member entries: expected " + memberCount + ", got " + collectionCount);
 		}
 		
+		if (!OnlineConnectionFactory.isOnlineMode())
+		{
+			return ValidationResult.VALID;
+		}
 		OnlineConnection connection = OnlineConnectionFactory.getOnlineConnection();
 
 		// Checking that the bundle which will be updated has a higher version number

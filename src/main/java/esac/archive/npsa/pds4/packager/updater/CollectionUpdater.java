@@ -158,6 +158,9 @@ class CollectionUpdater {
                         + "] not found in the inventory file");
             }
         }
+        if (!OnlineConnectionFactory.isOnlineMode()) {
+            return ValidationResult.VALID;
+        }
         OnlineConnection connection = OnlineConnectionFactory.getOnlineConnection();
         String collectionLid = getProductCollection().getIdentificationArea().getLogicalId();
         String collectionVid = getProductCollection().getIdentificationArea().getVersionId();
