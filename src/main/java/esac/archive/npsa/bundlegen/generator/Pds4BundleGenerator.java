@@ -229,6 +229,7 @@ public class Pds4BundleGenerator {
                 String newVersionId = VersionHandler.incrementVersionId(
                     collectionLabelObject, newModificationDate, existingVersionId, existingModificationDateString);
                 identificationArea.setVersionId(newVersionId);
+                modificationDetail.setVersionId(newVersionId);
                 identificationArea.getModificationHistory().add(modificationDetail);
 
                 if (identificationArea.getTitle() == null) {
@@ -241,6 +242,7 @@ public class Pds4BundleGenerator {
         } else {
             // No existing collection: set an initial version
             identificationArea.setVersionId(VersionHandler.incrementVersionId(bundleLabelObject, null, null));
+            modificationDetail.setVersionId(identificationArea.getVersionId());
             identificationArea.getModificationHistory().add(modificationDetail);
         }
 

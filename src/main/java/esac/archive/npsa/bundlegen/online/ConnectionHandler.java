@@ -309,7 +309,7 @@ public class ConnectionHandler implements OnlineConnection {
 			// not complete bundle generated, but this object represents the complete product Bundle
 			bundleLabelObject.getProductBundle().setIdentificationArea(bundleIdentificationArea);
 			
-			bundleLabelObject.setBundleName(bundleLogicalId.substring(bundleLogicalId.lastIndexOf(":")));
+			bundleLabelObject.setBundleName(bundleLogicalId.substring(bundleLogicalId.lastIndexOf(":") + 1));
 			
 			
 			// collections

@@ -1,6 +1,5 @@
 package esac.archive.npsa.bundlegen.online;
 
-import esac.archive.absi.util.Configuration;
 import esac.archive.npsa.bundlegen.util.BundleGeneratorProperties;
 import esac.archive.npsa.bundlegen.validation.BundleGeneratorException;
 
@@ -24,7 +23,7 @@ public class OnlineConnectionFactory {
 	
 	public static synchronized OnlineConnection getOnlineConnection() throws BundleGeneratorException {		
 		if(connection == null) {
-			if(Configuration.getProperty("db.schema") != null) { 
+			if(BundleGeneratorProperties.getProperty("db.schema") != null) { 
 				LOG.info("Creating the OnlineConnection singleton (ConnectionHandler)"); 
 				connection = new ConnectionHandler();
 			} else {
