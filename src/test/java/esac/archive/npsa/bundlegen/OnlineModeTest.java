@@ -135,6 +135,7 @@ public class OnlineModeTest {
 		assertTrue(bundleLabel.contains("<name>CaSSIS (catalogue)</name>"));
 		String collectionLabel = generated("data_raw/collection_data_raw.xml");
 		assertTrue(collectionLabel.matches("(?s).*<Identification_Area>\\s*<logical_identifier>" + DATA_RAW + "</logical_identifier>\\s*<version_id>2.0</version_id>.*"));
+		assertTrue(collectionLabel.matches("(?s).*<modification_date>[0-9-]+</modification_date>\\s*<version_id>2.0</version_id>.*"));
 		List<String> inventory = Arrays.stream(generated("data_raw/collection_data_raw.csv").split("\r\n")).sorted().collect(Collectors.toList());
 		assertEquals(List.of("P," + PRODUCT + "0000::1.0", "P," + PRODUCT + "3000::1.0", "P," + PRODUCT + "3004::1.0"), inventory);
 	}
@@ -181,6 +182,18 @@ public class OnlineModeTest {
 		assertTrue(log, log.contains("[" + PRODUCT + "3000] and the path"));
 		assertTrue(log, log.contains("has the same version as the latest product already ingested in the PSA"));
 		assertTrue(log, log.contains("is older than the latest product already ingested in the PSA with version [1.1]"));
+	}
+
+	@Test
+	public void aProgramStartedAloneOpensTheCatalogue() throws Exception {
+		Process packager = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), Pds4DeliveryPackager.class.getName(),
+				"-b", new File(temp.getRoot(), "missing").getPath(), "-online", "true").redirectErrorStream(true).start();
+		String output = new String(packager.getInputStream().readAllBytes());
+
+		assertEquals(0, packager.waitFor());
+		assertTrue(output, output.contains("Opening connection to the PSA catalogue"));
+		assertTrue(output, output.contains("Could not find bundle directory"));
 	}
 
 	@Test
