@@ -62,6 +62,14 @@ public class Pds4DeliveryPackagerTest {
 				transfers.stream().sorted().collect(Collectors.toList()));
 
 		String aip = read(new File(delivery, delivery.getName() + ".xml"));
+		assertTrue(aip, aip.matches("(?s).*<Checksum_Manifest>.*<offset unit=\"byte\">0</offset>\\s*<object_length unit=\"byte\">"
+				+ checksumManifest.length() + "</object_length>.*"));
+		int lidLength = transfers.stream().mapToInt(line -> line.indexOf('\t')).max().getAsInt();
+		int pathLength = transfers.stream().mapToInt(line -> line.length() - line.indexOf('\t') - 1).max().getAsInt();
+		assertTrue(aip, aip.matches("(?s).*<Transfer_Manifest>.*<offset unit=\"byte\">0</offset>.*<record_length unit=\"byte\">"
+				+ (lidLength + pathLength + 2) + "</record_length>\\s*<Field_Character>\\s*<name>LIDVID</name>\\s*"
+				+ "<field_location unit=\"byte\">1</field_location>.*<field_length unit=\"byte\">" + lidLength + "</field_length>.*"
+				+ "<field_location unit=\"byte\">" + (lidLength + 2) + "</field_location>.*<field_length unit=\"byte\">" + pathLength + "</field_length>.*"));
 		assertTrue(aip.contains("<Product_AIP xmlns=\"http://pds.nasa.gov/pds4/pds/v1\">"));
 		assertTrue(aip.contains("<checksum_manifest_checksum>" + md5(checksumManifest) + "</checksum_manifest_checksum>"));
 		assertTrue(aip.contains("<transfer_manifest_checksum>" + md5(transferManifest) + "</transfer_manifest_checksum>"));
@@ -129,6 +137,19 @@ public class Pds4DeliveryPackagerTest {
 				+ "<member_status>Primary</member_status>\\s*<reference_type>bundle_has_data_collection</reference_type>.*"));
 		assertTrue(rebuilt.contains("<lid_reference>urn:esa:psa:em16_tgo_cas:document</lid_reference>"));
 		assertTrue(rebuilt.contains("<lid_reference>urn:esa:psa:context</lid_reference>"));
+	}
+
+	@Test
+	public void leavesHiddenDirectoriesOutOfTheDelivery() throws Exception {
+		File bundle = copySample(temp.newFolder("in"));
+		FileUtils.write(new File(bundle, "data_raw/.svn/entries"), "12", "UTF-8");
+		File out = new File(temp.getRoot(), "out");
+
+		SampleBundles.Log log = packager("-b", bundle.getPath(), "-o", out.getPath());
+
+		assertEquals(List.of(), log.errors());
+		assertTrue(new File(delivery(out), BUNDLE_ID + "/data_raw/collection_data_raw.xml").exists());
+		assertFalse(new File(delivery(out), BUNDLE_ID + "/data_raw/.svn").exists());
 	}
 
 	@Test

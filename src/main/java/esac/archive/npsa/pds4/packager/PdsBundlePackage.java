@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import javax.xml.bind.JAXBException;
 
@@ -41,9 +42,10 @@ public class PdsBundlePackage extends PdsPackage {
 			}
 			
 			Predicate<Path> fileFilter = path -> Files.isRegularFile(path) || Files.isDirectory(path);
-			Files.walk(Paths.get(this.inputFolderPath))
-			     .filter(fileFilter) 
-			     .forEach(path -> paths.add(path));
+			try (Stream<Path> walk = Files.walk(Paths.get(this.inputFolderPath))) {
+				walk.filter(fileFilter) 
+				     .forEach(path -> paths.add(path));
+			}
 		}
 		catch(IOException exp) {
 			LOG.log(Level.SEVERE, "Bundle packaging failed reading input files", exp);
@@ -68,7 +70,7 @@ public class PdsBundlePackage extends PdsPackage {
        	 if (!dir.toFile().isHidden()){
        		 Files.createDirectories(targetPath.resolve(sourcePath.relativize(dir)));
        	 }
-           return FileVisitResult.CONTINUE;
+           return dir.toFile().isHidden() ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
         }
  
         @Override

@@ -29,7 +29,7 @@ import java.util.logging.Logger;
 
 public class PdsPackageChecksum {
 	
-	private static final Logger LOG = Logger.getLogger(Pds4PackageLabel.class.getName());
+	private static final Logger LOG = Logger.getLogger(PdsPackageChecksum.class.getName());
 	
 	private final PdsObjectFactory factory = PdsObjectFactory.getCurrent();
 	
@@ -63,7 +63,7 @@ public class PdsPackageChecksum {
 	}
 	
 	
-	public void export() {
+	public void export() throws IOException {
 		String checksumFilename = NamingConvention.getArchiveOutputName(
 			this.packageId, this.dateTag, ArchiveProductType.CHECKSUM);	
 		
@@ -86,6 +86,7 @@ public class PdsPackageChecksum {
 		}
 		catch (IOException | NoSuchAlgorithmException e) {
 			LOG.log(Level.SEVERE, e.getMessage(), e);
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 	
@@ -144,14 +145,14 @@ public class PdsPackageChecksum {
 		checksumManifest.setName("Delivery Checksum Manifest");		
 		
 		PdsStorageLength offset = this.factory.newOffset();
-		offset.setValue(this.records);
+		offset.setValue(BigInteger.ZERO);
 		offset.setUnit(byteUnits);
 		checksumManifest.setOffset(offset);
-		checksumManifest.setRecordDelimiter("TAB");
+		checksumManifest.setRecordDelimiter("Line-Feed");
 		
 		PdsStorageLength objectLength = this.factory.newObjectLength();
 		objectLength.setUnit(byteUnits);
-		objectLength.setValue(this.records);
+		objectLength.setValue(BigInteger.valueOf(this.getSize()));
 		checksumManifest.setObjectLength(objectLength);
 		checksumManifest.setParsingStandardId("");
 		this.fileAreaChecksumManifest.setChecksumManifest(checksumManifest);

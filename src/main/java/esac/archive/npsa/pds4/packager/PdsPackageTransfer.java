@@ -52,6 +52,8 @@ public class PdsPackageTransfer
 	private String md5Checksum;
 	private long size;
 	private BigInteger records = BigInteger.ZERO;
+	private long lidLength;
+	private long pathLength;
 	private PdsFileAreaTransferManifest fileAreaTransferManifest;
 	private File transferFile;
 
@@ -67,12 +69,12 @@ public class PdsPackageTransfer
 		this.outputFolder = outputFolder;
 	}
 
-	public void export()
+	public void export() throws IOException
 	{
 		export(false);
 	}
 	
-	public void export(boolean forceBundleLabelInclusion)
+	public void export(boolean forceBundleLabelInclusion) throws IOException
 	{
 		String transferFilename = NamingConvention.getArchiveOutputName(this.packageId, this.date, ArchiveProductType.TRANSFER);
 		
@@ -98,6 +100,7 @@ public class PdsPackageTransfer
 		    
 		} catch (IOException | NoSuchAlgorithmException | JAXBException | BundleGeneratorException e) {
 			LOG.log(Level.SEVERE, e.getMessage(), e);
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 
@@ -125,6 +128,8 @@ public class PdsPackageTransfer
 					output.append("\n");
 								
 					this.records = records.add(BigInteger.ONE);
+				this.lidLength = Math.max(this.lidLength, lidvid[0].length());
+				this.pathLength = Math.max(this.pathLength, pathLid.toString().length());
 				}
 			}
 		}
@@ -202,10 +207,10 @@ public class PdsPackageTransfer
 		transferManifest.setName("Delivery Transfer Manifest");
 		
 		PdsStorageLength offset = factory.newOffset();;
-		offset.setValue(this.records);
+		offset.setValue(BigInteger.ZERO);
 		offset.setUnit( byteUnits );
 		transferManifest.setOffset(offset);
-		transferManifest.setRecordDelimiter("TAB");
+		transferManifest.setRecordDelimiter("Line-Feed");
 		transferManifest.setRecords(this.records);
 		
 		PdsRecordCharacter recordCharacter = factory.newRecordCharacter();;
@@ -213,19 +218,19 @@ public class PdsPackageTransfer
 		recordCharacter.setGroups(BigInteger.ZERO);
 		
 		PdsStorageLength recordLength = factory.newRecordLength();
-		recordLength.setValue(records);
+		recordLength.setValue(BigInteger.valueOf(this.lidLength + this.pathLength + 2));
 		recordLength.setUnit(byteUnits);
 		recordCharacter.setRecordLength(recordLength);
 		
 		PdsFieldCharacter fieldCharacterLidVid = factory.newFieldCharacter();;
 		fieldCharacterLidVid.setName("LIDVID");
 		PdsStorageLength fieldLocationLidVid = factory.newFieldLocation();
-		fieldLocationLidVid.setValue(BigInteger.ZERO); 
+		fieldLocationLidVid.setValue(BigInteger.ONE); 
 		fieldLocationLidVid.setUnit( byteUnits );
 		fieldCharacterLidVid.setFieldLocation(fieldLocationLidVid);
 		fieldCharacterLidVid.setDataType("ASCII_String");
 		PdsStorageLength fieldLength = factory.newFieldLength();
-		fieldLength.setValue(records);
+		fieldLength.setValue(BigInteger.valueOf(this.lidLength));
 		fieldLength.setUnit( byteUnits );
 		fieldCharacterLidVid.setFieldLength(fieldLength);
 		recordCharacter.getFieldCharacterList().add(fieldCharacterLidVid);
@@ -233,11 +238,14 @@ public class PdsPackageTransfer
 		PdsFieldCharacter fieldCharacterFileSpec = factory.newFieldCharacter();
 		fieldCharacterFileSpec.setName("File Specification Name");
 		PdsStorageLength fieldLocationFileSpec = factory.newFieldLocation();
-		fieldLocationFileSpec.setValue(records);
+		fieldLocationFileSpec.setValue(BigInteger.valueOf(this.lidLength + 2));
 		fieldLocationFileSpec.setUnit( byteUnits );
 		fieldCharacterFileSpec.setFieldLocation(fieldLocationFileSpec);
 		fieldCharacterFileSpec.setDataType("ASCII_String");
-		fieldCharacterFileSpec.setFieldLength(fieldLength);
+		PdsStorageLength fieldLengthFileSpec = factory.newFieldLength();
+		fieldLengthFileSpec.setValue(BigInteger.valueOf(this.pathLength));
+		fieldLengthFileSpec.setUnit( byteUnits );
+		fieldCharacterFileSpec.setFieldLength(fieldLengthFileSpec);
 		recordCharacter.getFieldCharacterList().add(fieldCharacterFileSpec);
 		
 		transferManifest.setRecordCharacter(recordCharacter);
