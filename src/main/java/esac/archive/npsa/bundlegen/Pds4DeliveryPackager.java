@@ -61,7 +61,7 @@ public class Pds4DeliveryPackager {
 		bundleUpdater.update();
 	}
 	
-	public void generate() throws BundleGeneratorException, Pds4ValidationException {
+	public void generate() throws BundleGeneratorException, Pds4ValidationException, IOException {
 
 		File deliveryPackageDir = new File(outputDirPath);
 
@@ -96,7 +96,7 @@ public class Pds4DeliveryPackager {
 		return archivedDeliveryPackage;
 	}
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		ClassLoader classLoader = ClassLoader.getSystemClassLoader();
 		URL[] urls = classLoader instanceof URLClassLoader ? ((URLClassLoader)classLoader).getURLs() : new URL[0];
 		for(URL url: urls){
@@ -181,6 +181,7 @@ public class Pds4DeliveryPackager {
 		        packager.generate();
 			} catch(Exception e){
 				LOG.error(e.getMessage(), e);
+				throw e;
 			} finally{
 				if(onlineMode){
 					try {

@@ -486,7 +486,7 @@ public class Pds4DeliveryReader {
         java.util.Collections.sort(list);
         return list;
     }
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
 
         ClassLoader cl = ClassLoader.getSystemClassLoader();
 
@@ -571,6 +571,7 @@ public class Pds4DeliveryReader {
                 LOG.info("Bundle generated: " + reader.getGeneratedBundleDir());
             } catch (Exception e) {
                 LOG.error(e.getMessage(), e);
+                throw e;
             } finally {
                if (OnlineConnectionFactory.isOnlineMode()) {
                    try {

@@ -170,6 +170,17 @@ public class OnlineModeTest {
 	}
 
 	@Test
+	public void missionBundleFallsBackToTheMissionMetadata() throws Exception {
+		sql("DELETE FROM instrument; DELETE FROM instrument_host; DELETE FROM mission;");
+
+		assertEquals(List.of(), generateOnline(temp.newFolder("em16")).errors());
+
+		String bundleLabel = read(new File(temp.getRoot(), "out/em16/bundle_em16.xml"));
+		assertTrue(bundleLabel.contains("<lid_reference>urn:esa:psa:context:instrument_host:spacecraft.tgo</lid_reference>"));
+		assertTrue(bundleLabel.contains("<lid_reference>urn:esa:psa:context:instrument:tgo.cas</lid_reference>"));
+	}
+
+	@Test
 	public void deliveryValidationRejectsVersionsNotAboveTheCatalogue() throws Exception {
 		File delivery = packOnline();
 		sql("INSERT INTO observational_product VALUES ('" + PRODUCT + "3000', '1.0'), ('" + PRODUCT + "3004', '1.1');");
@@ -191,7 +202,7 @@ public class OnlineModeTest {
 				"-b", new File(temp.getRoot(), "missing").getPath(), "-online", "true").redirectErrorStream(true).start();
 		String output = new String(packager.getInputStream().readAllBytes());
 
-		assertEquals(0, packager.waitFor());
+		assertEquals(1, packager.waitFor());
 		assertTrue(output, output.contains("Opening connection to the PSA catalogue"));
 		assertTrue(output, output.contains("Could not find bundle directory"));
 	}

@@ -1,6 +1,7 @@
 package esac.archive.npsa.bundlegen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +34,9 @@ public class SampleBundles {
 
 		public final List<LoggingEvent> events = new ArrayList<>();
 
+		/** What main threw: the program ended with a failure status. */
+		public Exception thrown;
+
 		@Override
 		protected void append(LoggingEvent event) {
 			events.add(event);
@@ -42,10 +46,12 @@ public class SampleBundles {
 			return events.stream().filter(e -> e.getLevel().isGreaterOrEqual(Level.ERROR)).collect(Collectors.toList());
 		}
 
-		/** @return the exception that ended the run, as logged by main. */
+		/** @return the exception that ended the run, as logged and thrown by main. */
 		public Throwable failure() {
 			assertEquals("errors logged", 1, errors().size());
-			return errors().get(0).getThrowableInformation().getThrowable();
+			Throwable logged = errors().get(0).getThrowableInformation().getThrowable();
+			assertSame(logged, thrown);
+			return logged;
 		}
 
 		@Override
@@ -72,11 +78,17 @@ public class SampleBundles {
 		return run(() -> Pds4DeliveryReader.main(args));
 	}
 
-	private static Log run(Runnable main) {
+	private interface Program {
+		void run() throws Exception;
+	}
+
+	private static Log run(Program main) {
 		Log log = new Log();
 		Logger.getRootLogger().addAppender(log);
 		try {
 			main.run();
+		} catch (Exception e) {
+			log.thrown = e;
 		} finally {
 			Logger.getRootLogger().removeAppender(log);
 		}

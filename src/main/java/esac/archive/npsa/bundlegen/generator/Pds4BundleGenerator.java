@@ -168,6 +168,7 @@ public class Pds4BundleGenerator {
                 String newVersionId = VersionHandler.incrementVersionId(
                     bundleLabelObject, existingVersionId, modificationDate);
                 identificationArea.setVersionId(newVersionId);
+                bundleVid = newVersionId;
             }
         }
 

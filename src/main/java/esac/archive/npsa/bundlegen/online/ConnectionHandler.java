@@ -447,6 +447,9 @@ public class ConnectionHandler implements OnlineConnection {
 			List<ProductLabelObject> productLabelObjects = new ArrayList<>();
 			
 			CollectionLabelObject collectionLabelObject = queryLatestExistingCollection(collectionLogicalId);
+			if(collectionLabelObject == null) {
+				return productLabelObjects; // not found
+			}
 			String versionId = collectionLabelObject.getVersionId();
 						
 			IObservationalProductDAO obsProductDao = DaoUtils.getDaoService().getObservationalProductDAO();

@@ -20,6 +20,7 @@ public class CollectionInventoryParser {
             String in = "";
             while ((in = rBuff.readLine()) != null) {
                 String[] productSplit = in.split(",");
+                if (productSplit.length < 2) continue;
                 String primaryChar = productSplit[0].trim();
                 String[] lidvidSplit = productSplit[1].split("::");
                 if (lidvidSplit.length == 2)

@@ -14,6 +14,7 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.validation.Schema;
 
+import org.apache.commons.io.FileUtils;
 import org.xml.sax.SAXException;
 
 public class CollectionsDefinition {
@@ -52,7 +53,7 @@ public class CollectionsDefinition {
                 collectionsDefinitionUrl = CollectionsDefinition.class.getClassLoader().getResource("collections_definition");
             if (collectionsDefinitionUrl == null)
                 throw new FileNotFoundException("Could not find collections_definition directory in conf directory.");
-            collectionsDefinitionDir = new File(collectionsDefinitionUrl.getPath());
+            collectionsDefinitionDir = FileUtils.toFile(collectionsDefinitionUrl);
         }
         if (!collectionsDefinitionDir.exists())
             throw new FileNotFoundException("Could not find collections_definition directory in conf directory [" + collectionsDefinitionDir.getAbsolutePath() + "].");
@@ -141,7 +142,7 @@ public class CollectionsDefinition {
     throws ParseException
     {
         Matcher multiplicityMatcher = BundleGeneratorConstants.COLLECTION_MULTIPLICITY_PATTERN.matcher(collectionMultiplicity);
-        if (!multiplicityMatcher.matches()) throw new ParseException("Collection multiplicity pattern is badly formatted. Expected format [" + BundleGeneratorConstants.COLLECTION_MULTIPLICITY_PATTERN.pattern() + "], but found [" + collectionMultiplicity + "].", multiplicityMatcher.end());
+        if (!multiplicityMatcher.matches()) throw new ParseException("Collection multiplicity pattern is badly formatted. Expected format [" + BundleGeneratorConstants.COLLECTION_MULTIPLICITY_PATTERN.pattern() + "], but found [" + collectionMultiplicity + "].", 0);
         int mandatory = Integer.parseInt(multiplicityMatcher.group(1));
         return (mandatory > 0);
     }

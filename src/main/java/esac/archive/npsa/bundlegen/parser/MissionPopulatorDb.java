@@ -59,7 +59,12 @@ implements MissionPopulator
         final String missionLid = LabelParsingUtils.parseLidFromInternalReference(investigationArea.getInternalReferences().get(0));
         final Mission missionDb = daoService.getMissionDAO().queryMissionByLogicalIdentifier(missionLid);
         if (missionDb == null) {
-            throw ExceptionUtils.exception(notFound("mission", missionLid));
+            final MissionPopulator missionPopulatorXml = new MissionPopulatorXml(getMissionAcronym());
+            try {
+                return missionPopulatorXml.getInstrumentHosts(investigationArea);
+            } catch (Exception e) {
+                throw ExceptionUtils.exception(notFound("mission", missionLid), e);
+            }
         } else {
             final List<PdsObservingSystemComponent> instrumentHosts = new ArrayList<PdsObservingSystemComponent>();
             for (InstrumentHost instrumentHost : missionDb.getInstrumentHosts()) {
@@ -97,7 +102,12 @@ implements MissionPopulator
         final String hostLid = LabelParsingUtils.parseLidFromInternalReference(instrumentHost.getInternalReference());
         final InstrumentHost instHostDb = daoService.getInstrumentHostDAO().queryInstrumentHostByLogicalIdentifier(hostLid);
         if (instHostDb == null) {
-            throw ExceptionUtils.exception(notFound("instrument host", hostLid));
+            final MissionPopulator missionPopulatorXml = new MissionPopulatorXml(getMissionAcronym());
+            try {
+                return missionPopulatorXml.getInstruments(instrumentHost);
+            } catch (Exception e) {
+                throw ExceptionUtils.exception(notFound("instrument host", hostLid), e);
+            }
         } else {
             final List<PdsObservingSystemComponent> instruments = new ArrayList<PdsObservingSystemComponent>();
             for (Instrument instrumentDb : instHostDb.getInstruments()) {

@@ -21,6 +21,7 @@ import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
 
+import org.apache.commons.io.FileUtils;
 import org.xml.sax.SAXException;
 
 public class MissionPopulatorXml
@@ -46,7 +47,7 @@ implements MissionPopulator
             URL missionMetadataUrl = MissionPopulatorXml.class.getClassLoader().getResource("mission_metadata");
             if (missionMetadataUrl == null)
                 throw Exceptions.fileNotFound("Could not find mission_metadata directory in conf directory");
-            missionMetadataDir = new File(missionMetadataUrl.getPath());
+            missionMetadataDir = FileUtils.toFile(missionMetadataUrl);
         }
         if (!missionMetadataDir.exists())
             throw Exceptions.fileNotFound("Could not find mission_metadata directory in conf directory", missionMetadataDir);

@@ -207,7 +207,8 @@ public class Pds4LabelParser {
         
         String[] pathParts = labelPath.split("/");
         
-        if(pathParts.length > 1 && pathParts[pathParts.length-1].equals(productLabelFileName)){
+        if(pathParts.length > 1 && pathParts[pathParts.length-1].equals(productLabelFileName)
+            && item.getLabelFile().getAbsoluteFile().equals(productLabelFile.getAbsoluteFile())){
           productLabelObject.setDistributionPath(labelPath.substring(0, labelPath.lastIndexOf("/")));
         }
       }

@@ -17,7 +17,7 @@ public class CompressUtils {
 
 	private static final Logger LOGGER = Logger.getLogger(CompressUtils.class.getName());
 
-	public static File createArchive(File packageFolder, String outputFolder) {
+	public static File createArchive(File packageFolder, String outputFolder) throws IOException {
 		TarArchiveOutputStream tzOut = null;
 		String outputFile = packageFolder.getName() + ".tar.gz";
 		File archiveFile = null;
@@ -35,6 +35,8 @@ public class CompressUtils {
 			archiveFile = new File(outputFolder, outputFile);
 		} catch (IOException ex) {
 			LOGGER.log(Level.SEVERE, "Error generating tar.gz archive file", ex);
+			new File(outputFolder, outputFile).delete();
+			throw ex;
 		} finally {
 			if (tzOut != null) {
 				try {
@@ -63,16 +65,17 @@ public class CompressUtils {
 
 		if (f.isFile()) {
 			// copy file into tarOutputStream
-			FileInputStream fi = new FileInputStream(f);
-			BufferedInputStream sourceStream = new BufferedInputStream(fi, 2048);
+			try (FileInputStream fi = new FileInputStream(f);
+					BufferedInputStream sourceStream = new BufferedInputStream(fi, 2048)) {
 
-			int n = 0;
-			byte[] buffer = new byte[2048];
-			while (-1 != (n = sourceStream.read(buffer))) {
-				tzOut.write(buffer, 0, n);
+				int n = 0;
+				byte[] buffer = new byte[2048];
+				while (-1 != (n = sourceStream.read(buffer))) {
+					tzOut.write(buffer, 0, n);
+				}
+				// close input archive
+				sourceStream.close();
 			}
-			// close input archive
-			sourceStream.close();
 			// write entry to output archive
 			tzOut.closeArchiveEntry();
 		} else {

@@ -7,8 +7,6 @@ import esac.archive.npsa.bundlegen.validation.BundleGeneratorRuntimeException;
 
 import java.util.Collection;
 
-import org.apache.commons.lang3.ArrayUtils;
-
 public class ExceptionUtils {
 
 	private ExceptionUtils() {
@@ -39,7 +37,7 @@ public class ExceptionUtils {
 	}
 
 	public static BundleGeneratorRuntimeException runtimeException(String message) {
-		return runtimeException(message, ArrayUtils.EMPTY_OBJECT_ARRAY);
+		return new BundleGeneratorRuntimeException(exception(message));
 	}
 
 	public static BundleGeneratorRuntimeException runtimeException(String message, Object... args) {

@@ -40,7 +40,7 @@ public class LabelParsingUtils {
 			throw ExceptionUtils.exception("Invalid LidVid. Expected format [<LID>::<VID>], "
 					+ "but received [" + lidVid + "].");
 		}
-		return lidVid.trim().split("::");
+		return lidVid.trim().split("::", -1);
 	}
 
 	public static String parseCollectionShortLid(String collectionLid) {

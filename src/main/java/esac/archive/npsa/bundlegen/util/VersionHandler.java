@@ -40,7 +40,7 @@ public class VersionHandler {
 		
 		// 2. Or If the bundle exists from PDS4 (from Version 1.0 or later)
 		if (existingVersionId != null)
-			preReleaseData = (Pds4DeliveryValidator.compareVersion(existingVersionId, "1.0") < 0);
+			preReleaseData &= (Pds4DeliveryValidator.compareVersion(existingVersionId, "1.0") < 0);
 		
 		// 3. And If ALL products are non-prereleased (<1.0)
 		if (preReleaseData) {
@@ -74,7 +74,7 @@ public class VersionHandler {
 		
 		// 2. Or If the collection exists from PDS4 (from Version 1.0 or later)
 		if (existingVersionId != null)
-			preReleaseData = (Pds4DeliveryValidator.compareVersion(existingVersionId, "1.0") < 0);
+			preReleaseData &= (Pds4DeliveryValidator.compareVersion(existingVersionId, "1.0") < 0);
 		
 		// 3. And If ALL products in the collection are non-prereleased (<1.0)
 		if (preReleaseData) {

@@ -2,6 +2,9 @@ package esac.archive.npsa.bundlegen.util;
 
 import static org.junit.Assert.assertEquals;
 
+import esac.archive.npsa.bundlegen.label.BundleLabelObject;
+import esac.archive.npsa.bundlegen.label.CollectionLabelObject;
+
 import java.text.ParseException;
 
 import org.junit.Test;
@@ -24,6 +27,14 @@ public class VersionHandlerTest {
 	public void firstVersionDependsOnPreRelease() throws ParseException {
 		assertEquals("0.1", increment("2026-12-10", null, null, true));
 		assertEquals("1.0", increment("2026-12-10", null, null, false));
+	}
+
+	@Test
+	public void aReleasedLabelIsNotPreReleaseWhateverTheExistingVersion() throws ParseException {
+		CollectionLabelObject collection = new CollectionLabelObject("urn:esa:psa:test:data_raw", "1.0", null, "1.B.0.0");
+		assertEquals("1.0", VersionHandler.incrementVersionId(collection, "2026-12-10", "0.2", "2026-11-30"));
+		BundleLabelObject bundle = new BundleLabelObject("urn:esa:psa:test", "1.0", "2026-12-10");
+		assertEquals("1.0", VersionHandler.incrementVersionId(bundle, "0.2", "2026-11-30"));
 	}
 
 	@Test(expected = ParseException.class)
