@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 
 public class OnlineConnectionFactory {
 
-	private static final Logger LOG = Logger.getLogger(BundleGeneratorProperties.class);
+	private static final Logger LOG = Logger.getLogger(OnlineConnectionFactory.class);
 
 	private static boolean onlineMode = false;
 	
