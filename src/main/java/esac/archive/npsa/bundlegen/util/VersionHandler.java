@@ -127,7 +127,7 @@ public class VersionHandler {
 			return versionId;
 		}
 		else { // No existing entry.
-			String versionId = preReleaseData? "0.1" : "1.0";
+			String versionId = preReleaseData? BundleGeneratorConstants.DEFAULT_GENERATED_LABEL_VERSION_PRERELEASE : BundleGeneratorConstants.DEFAULT_GENERATED_LABEL_VERSION;
 			
 			 logResult(target, modifiedDate, existingVersionId, existingModificationDateString, preReleaseData, versionId);
 			
