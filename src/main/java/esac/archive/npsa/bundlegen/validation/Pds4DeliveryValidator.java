@@ -196,7 +196,7 @@ public class Pds4DeliveryValidator implements Serializable {
 		
 		if (!checkForHiddenFiles(deliveryDir)) {
 			isValid = false;
-		};
+		}
 		
 		File[] contents = deliveryDir.listFiles(BundleGeneratorConstants.CHECKSUM_MANIFEST_FILTER);
 

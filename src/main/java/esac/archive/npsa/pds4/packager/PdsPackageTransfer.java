@@ -128,8 +128,8 @@ public class PdsPackageTransfer
 					output.append("\n");
 								
 					this.records = records.add(BigInteger.ONE);
-				this.lidLength = Math.max(this.lidLength, lidvid[0].length());
-				this.pathLength = Math.max(this.pathLength, pathLid.toString().length());
+					this.lidLength = Math.max(this.lidLength, lidvid[0].length());
+					this.pathLength = Math.max(this.pathLength, pathLid.toString().length());
 				}
 			}
 		}
@@ -206,14 +206,14 @@ public class PdsPackageTransfer
 		transferManifest.setDescription("Delivery Transfer Manifest");
 		transferManifest.setName("Delivery Transfer Manifest");
 		
-		PdsStorageLength offset = factory.newOffset();;
+		PdsStorageLength offset = factory.newOffset();
 		offset.setValue(BigInteger.ZERO);
 		offset.setUnit( byteUnits );
 		transferManifest.setOffset(offset);
 		transferManifest.setRecordDelimiter("Line-Feed");
 		transferManifest.setRecords(this.records);
 		
-		PdsRecordCharacter recordCharacter = factory.newRecordCharacter();;
+		PdsRecordCharacter recordCharacter = factory.newRecordCharacter();
 		recordCharacter.setFields(BundleGeneratorConstants.TWO);
 		recordCharacter.setGroups(BigInteger.ZERO);
 		
@@ -222,7 +222,7 @@ public class PdsPackageTransfer
 		recordLength.setUnit(byteUnits);
 		recordCharacter.setRecordLength(recordLength);
 		
-		PdsFieldCharacter fieldCharacterLidVid = factory.newFieldCharacter();;
+		PdsFieldCharacter fieldCharacterLidVid = factory.newFieldCharacter();
 		fieldCharacterLidVid.setName("LIDVID");
 		PdsStorageLength fieldLocationLidVid = factory.newFieldLocation();
 		fieldLocationLidVid.setValue(BigInteger.ONE); 

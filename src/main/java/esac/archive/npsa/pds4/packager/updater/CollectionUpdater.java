@@ -170,7 +170,7 @@ class CollectionUpdater {
         // If there is an existing version of the collection in the database
 		// Check that the version is bigger than the existing version in the database.
         if (latestExistingCollection != null) {
-            String dbVersion = latestExistingCollection.getVersionId();;
+            String dbVersion = latestExistingCollection.getVersionId();
             int compare = Pds4DeliveryValidator.compareVersion(collectionVid, dbVersion);
             if (compare <= 0) {
                 // Invalid version
