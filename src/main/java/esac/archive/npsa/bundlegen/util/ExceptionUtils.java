@@ -29,7 +29,7 @@ public class ExceptionUtils {
 			return exception(message);
 		}
 		if (causes.size() == 1) {
-			return exception(message, (Exception) CollectionsAndMaps.get(causes, 0));
+			return exception(message, CollectionsAndMaps.get(causes, 0));
 		}
 		StringBuilder traces = new StringBuilder();
 		causes.forEach(e -> traces.append(StackTrace.trace(e)));
