@@ -45,14 +45,14 @@ public class Pds4DeliveryPackager {
 	 * 
 	 * @param inputBundleDir
 	 *            the bundle directory we are packaging up for delivery.
-	 * @param outputFilePath
+	 * @param outputDirPath
 	 *            the output folder for storing the package directory and its
 	 *            archive.
 	 */
 	public Pds4DeliveryPackager(String inputBundleDir, 
-			String outputFilePath) {
+			String outputDirPath) {
 		this.inputBundleDir = inputBundleDir;
-		this.outputDirPath = outputFilePath;
+		this.outputDirPath = outputDirPath;
 	}
 
 	

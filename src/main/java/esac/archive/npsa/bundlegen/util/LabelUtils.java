@@ -125,8 +125,8 @@ public class LabelUtils {
 
 	public static PdsProductBundle generateBundleFromRepositoryLabel(String bundleLogicalIdentifier) throws BundleGeneratorException {
 
-		String REPOSITORY_ROOT_DIR = Configuration.getProperty(REPOSITORY_PROP_NAME);
-		if (REPOSITORY_ROOT_DIR == null) {
+		String repositoryRootDir = Configuration.getProperty(REPOSITORY_PROP_NAME);
+		if (repositoryRootDir == null) {
 			LOG.warn("Can't retrieve the original bundle label: Repository root dir not defined.");
 			return null;
 		}
@@ -161,7 +161,7 @@ public class LabelUtils {
 		}
 
 		// build the absolute path
-		java.io.File absPath = new java.io.File(REPOSITORY_ROOT_DIR, label.getPath());
+		java.io.File absPath = new java.io.File(repositoryRootDir, label.getPath());
 		PdsProductBundle pBundle = getBundleLabelFromFile(absPath);
 		return pBundle;
 	}
